@@ -60,8 +60,9 @@ public class AndroidHelper extends UnityPlayerActivity{
 	@Override
 	protected void onActivityResult(int request, int response, Intent data) {
 	  super.onActivityResult(request, response, data);
-	  // Results for LOAD_FILE and REQUEST_LEADERBOARD arrive here too, and are only passed on to
-	  // GameHelper.
+	  // A file chosen for LOAD_FILE is kept for the game; every result is passed on to GameHelper.
+	  if(request == LOAD_FILE && response == RESULT_OK)
+		  thisFileName = data.getData().getPath();
 	  mGameHelper.onActivityResult(request, response, data);
 	}
 		
