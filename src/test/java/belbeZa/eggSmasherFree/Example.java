@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ public class Example {
 	@Test
 	public void run() throws Exception {
 		AndroidHelper.ShowMessage(launch(), System.getProperty("message", "Hello"));
-		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }
