@@ -81,17 +81,18 @@ public class AndroidHelper extends UnityPlayerActivity{
 	
 	
 	public static void updateGallery(Context context, final String imageFileName){
-		// The callbacks read this static field, so it must be assigned before connect().
-		msConn = new MediaScannerConnection(context,  new MediaScannerConnection.MediaScannerConnectionClient(){
+		// The callbacks use their own connection, as a later call replaces msConn.
+		final MediaScannerConnection[] own = new MediaScannerConnection[1];
+		msConn = own[0] = new MediaScannerConnection(context,  new MediaScannerConnection.MediaScannerConnectionClient(){
 
 			public void onMediaScannerConnected(){
-				msConn.scanFile(imageFileName, null);
+				own[0].scanFile(imageFileName, null);
 				Log.i("msClient obj  in Photo Utility", "connection established");
 			}
 
 			public void onScanCompleted(String path, Uri uri){
 				// The connection is released only after the scan completes.
-				msConn.disconnect();
+				own[0].disconnect();
 				Log.i("msClient obj in Photo Utility","scan completed");
 			}});
 		msConn.connect();
@@ -162,7 +163,7 @@ public class AndroidHelper extends UnityPlayerActivity{
 								    text.close();
 								    fo.close();
 								    
-								    File toUpdate = new File(file.getParentFile().getPath() );
+								    File toUpdate = new File(file.getPath() );
 								    updateGallery(cp,toUpdate .getAbsolutePath());
 								    Toast.makeText(cp, "File saved", Toast.LENGTH_LONG).show();
 								}
