@@ -163,7 +163,7 @@ public class AndroidHelper extends UnityPlayerActivity{
 								    text.close();
 								    fo.close();
 								    
-								    File toUpdate = new File(file.getPath() );
+								    File toUpdate = file;
 								    updateGallery(cp,toUpdate .getAbsolutePath());
 								    Toast.makeText(cp, "File saved", Toast.LENGTH_LONG).show();
 								}
