@@ -102,8 +102,7 @@ public class AndroidHelper extends UnityPlayerActivity{
 	static String getDateString(){
     	// Month is the default locale's short name. hh is the 12-hour field, with no AM/PM marker.
     	SimpleDateFormat s = new SimpleDateFormat("yyyyMMMdd_hh_mm_ss", java.util.Locale.getDefault());
-    	String format = s.format(new Date());
-    	return format;
+    	return s.format(new Date());
     }
 	
 	
