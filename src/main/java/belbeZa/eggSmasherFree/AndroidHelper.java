@@ -162,8 +162,7 @@ public class AndroidHelper extends UnityPlayerActivity{
 								    text.close();
 								    fo.close();
 								    
-								    File toUpdate = file;
-								    updateGallery(cp,toUpdate .getAbsolutePath());
+								    updateGallery(cp,file.getAbsolutePath());
 								    Toast.makeText(cp, "File saved", Toast.LENGTH_LONG).show();
 								}
 								catch(Exception e)
