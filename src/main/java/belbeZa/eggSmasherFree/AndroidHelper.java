@@ -108,16 +108,14 @@ public class AndroidHelper extends UnityPlayerActivity{
 	
 	public static void ShowMessage(Context context, String text){
 		Activity a = (Activity)context;
-		final String tmp = text;
-		final Context cp = context;
 
 		a.runOnUiThread(new Runnable(){
 			@Override
 			 public void run(){
 
- 				new AlertDialog.Builder(cp)
+ 				new AlertDialog.Builder(context)
 				.setPositiveButton("OK",null)
-				.setMessage(tmp)
+				.setMessage(text)
 				.create()
 				.show();
 
