@@ -125,17 +125,15 @@ public class AndroidHelper extends UnityPlayerActivity{
 	
 	public static void SaveFile(Context context, String text){
 		Activity a = (Activity)context;
-		final String tmp = text;
-		final Context cp = context;
 
 		a.runOnUiThread(new Runnable(){
 			@Override
 			 public void run(){
 				try{
-					final EditText input = new EditText(cp);
+					final EditText input = new EditText(context);
 					
 					// Ask for a file name, then write the text to <external storage>/SVG/<name>.svg
-					new AlertDialog.Builder(cp)
+					new AlertDialog.Builder(context)
 					.setView(input)
 					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener(){
@@ -155,17 +153,17 @@ public class AndroidHelper extends UnityPlayerActivity{
 									File file = new File(Environment.getExternalStorageDirectory()+"/SVG/"+inputName+".svg");
 									OutputStream fo = new FileOutputStream(file);
 									
-									PrintWriter text = new PrintWriter(fo);
-									text.println(tmp);
-								    text.close();
+									PrintWriter writer = new PrintWriter(fo);
+									writer.println(text);
+								    writer.close();
 								    fo.close();
 								    
-								    updateGallery(cp,file.getAbsolutePath());
-								    Toast.makeText(cp, "File saved", Toast.LENGTH_LONG).show();
+								    updateGallery(context,file.getAbsolutePath());
+								    Toast.makeText(context, "File saved", Toast.LENGTH_LONG).show();
 								}
 								catch(Exception e)
 								{
-									Toast.makeText(cp, "File save failed. Check internet connection, and External Storage access. Writing settings changed in midflight have been known to confuse file writing process of Android. Try restarting app to fix it.", Toast.LENGTH_LONG).show();			
+									Toast.makeText(context, "File save failed. Check internet connection, and External Storage access. Writing settings changed in midflight have been known to confuse file writing process of Android. Try restarting app to fix it.", Toast.LENGTH_LONG).show();			
 								}
 							 }
 						 
